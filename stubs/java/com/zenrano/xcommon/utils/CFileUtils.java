@@ -10,8 +10,7 @@ public class CFileUtils {
 	 */
 	public static boolean deleteAndTouchFile(File file) {
 		file.delete();
-		File parent = file.getAbsoluteFile().getParentFile();
-		parent.mkdirs();
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		try {
 			return file.createNewFile();
 		} catch (IOException e) {

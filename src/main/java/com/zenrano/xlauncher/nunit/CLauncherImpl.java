@@ -217,9 +217,8 @@ implements IConstantsResults {
 		
 		steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, "run: result file found")); 
 		
-		try {
-			FileInputStream fstream = new FileInputStream(nUnitTraceFile);
-			BufferedReader traceReader = new BufferedReader(new InputStreamReader(fstream));
+		try (FileInputStream fstream = new FileInputStream(nUnitTraceFile);
+			 BufferedReader traceReader = new BufferedReader(new InputStreamReader(fstream))) {
 
 			while ((buffer = traceReader.readLine()) != null) {
 				buffer = buffer.trim();
@@ -263,9 +262,6 @@ implements IConstantsResults {
 	
 				}
 			}
-
-			traceReader.close();
-			fstream.close();
 		} catch (Exception e) {
 			traceln((short) 1, "exception whle parsing the result file: " + e);
 			steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, 

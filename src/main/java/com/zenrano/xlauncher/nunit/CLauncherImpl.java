@@ -154,8 +154,7 @@ implements IConstantsResults {
 		steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, "execution process succeeded"));
 		
 		// The overall status comes entirely from the parsed summary lines.
-		CReturnStatus status = parseResultFile(steps);
-		return status;
+		return parseResultFile(steps);
 	}
 	
 	//-----------------------
